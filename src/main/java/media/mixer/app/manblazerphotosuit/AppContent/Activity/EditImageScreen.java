@@ -47,9 +47,9 @@ import media.mixer.app.manblazerphotosuit.AppContent.adapter.EffectAdapter;
 import media.mixer.app.manblazerphotosuit.AppContent.adapter.FrameAdapter;
 import media.mixer.app.manblazerphotosuit.AppContent.adapter.StickerAdapter;
 import media.mixer.app.manblazerphotosuit.AppContent.adapter.SuitAdapter;
-import media.mixer.app.manblazerphotosuit.AppContent.listener.ImageTouchListener;
+import media.mixer.app.manblazerphotosuit.AppContent.Listeners.ImageTouchListener;
 import media.mixer.app.manblazerphotosuit.AppContent.model.EffectItem;
-import media.mixer.app.manblazerphotosuit.AppContent.utils.BitmapHolder;
+import media.mixer.app.manblazerphotosuit.AppContent.Utils.BitmapHolder;
 import media.mixer.app.manblazerphotosuit.SplashExit.activities.ShareActivity;
 
 @SuppressLint("Registered")
@@ -179,7 +179,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
 
         photoContainer = (FrameLayout) findViewById(R.id.fl_gallery_img);
         photoView = new ImageView(this);
-        photoView.setImageBitmap(BitmapHolder.sourceBitmap);
+        photoView.setImageBitmap(BitmapHolder.bitmap);
         photoView.setOnTouchListener(new ImageTouchListener());
         photoContainer.addView(photoView);
 
@@ -469,12 +469,12 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         if (showOriginal) {
-                            photoView.setImageBitmap(BitmapHolder.sourceBitmap);
+                            photoView.setImageBitmap(BitmapHolder.bitmap);
                             showOriginal = false;
                         } else {
                             // Each effect works on a fresh mutable copy of sourceBitmap, so
                             // effects never stack and position 0 can restore the untouched source.
-                            filteredBitmap = BitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                            filteredBitmap = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             // The adjust colour filter belongs to photoView rather than to the
                             // bitmap, so it stays applied when the effect image changes.
                             photoView.setImageBitmap(effectFilter.processFilter(filteredBitmap));
@@ -569,7 +569,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialogInterface, int i) {
                 photoContainer.removeAllViews();
                 photoView = new ImageView(EditImageScreen.this);
-                photoView.setImageBitmap(BitmapHolder.sourceBitmap);
+                photoView.setImageBitmap(BitmapHolder.bitmap);
                 photoView.setOnTouchListener(new ImageTouchListener());
                 photoContainer.addView(photoView);
                 // Clears both the layer and the list so they stay in step.
@@ -606,19 +606,17 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Multiplies the bitmap's alpha by the low byte of color and leaves RGB as drawn. A mutable
-     * bitmap is changed in place and returned, while an immutable one is copied first because
-     * Canvas needs a mutable target.
+     * Paints every pixel of the bitmap in color and keeps its alpha, so the text keeps its shape. A
+     * mutable bitmap is changed in place and returned, while an immutable one is copied first
+     * because Canvas needs a mutable target.
      */
     public Bitmap tintBitmap(Bitmap bitmap, int color) {
         if (!bitmap.isMutable()) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         Canvas canvas = new Canvas(bitmap);
-        // DST_IN keeps the destination scaled by the source alpha. The source alpha here is (color
-        // & 0xff) shifted into the top byte. Example: a low byte of 0x80 (128) keeps about half of
-        // each pixel's alpha.
-        canvas.drawColor((color & 0xff) << 24, PorterDuff.Mode.DST_IN);
+        // SRC_IN takes the colour where the destination is opaque, scaled by the destination alpha.
+        canvas.drawColor(color, PorterDuff.Mode.SRC_IN);
         return bitmap;
     }
 
@@ -790,8 +788,8 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Request code 111 matches the text tool's startActivityForResult. Any other code, or a result
-     * other than RESULT_OK, is ignored.
+     * Request code 111 matches the text tool's startActivityForResult and 456 the erase tool's. Any
+     * other code, or a result other than RESULT_OK, is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -842,6 +840,9 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                     // Runs after the listener is attached, so currentSticker is non-null by the
                     // time onEdit can run.
                     activateSticker(sv);
+                    break;
+                case 456:
+                    photoView.setImageBitmap(BitmapHolder.bitmap);
                     break;
             }
         }

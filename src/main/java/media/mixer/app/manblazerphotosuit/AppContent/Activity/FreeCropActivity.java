@@ -143,6 +143,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         params1.height = sourceBitmap.getHeight();
         params1.width = sourceBitmap.getWidth();
         cropLayout.setLayoutParams(params1);
+        cropLayout.removeAllViews();
         cropView = new CropView(this, sourceBitmap);
         cropLayout.addView(cropView);
     }

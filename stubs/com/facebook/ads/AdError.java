@@ -1,0 +1,24 @@
+/* Stand-in for the second ad network's error: an ad service is not rebuilt here. */
+package com.facebook.ads;
+
+public class AdError {
+    public static final int NO_FILL_ERROR_CODE = 1001;
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /** The error code. */
+    public int a() {
+        return code;
+    }
+
+    /** The error message. */
+    public String b() {
+        return message;
+    }
+}
