@@ -222,6 +222,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         // Draw the selected outline as a mask, then keep the inside or the outside of it
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x,
                     CropView.points.get(i).y);
