@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -126,6 +128,22 @@ public class EditImageScreenTest {
         float y = (layer.getHeight() - sticker.getHeight()) / 2f;
         touch(main, x, y, x, y);
         assertEquals(0, layer.getChildCount());
+    }
+
+    private float[] filterOf(ColorMatrixColorFilter filter) {
+        ColorMatrix matrix = new ColorMatrix();
+        filter.getColorMatrix(matrix);
+        return matrix.getArray();
+    }
+
+    @Test
+    public void eachAdjustBarKeepsTheOthersSettings() {
+        ((SeekBar) screen.findViewById(R.id.seek_brightness)).setProgress(150);
+        assertArrayEquals(filterOf(screen.buildColorFilter(0.75f, 50, 1)),
+                filterOf((ColorMatrixColorFilter) photo().getColorFilter()), 1e-6f);
+        ((SeekBar) screen.findViewById(R.id.seek_saturation)).setProgress(0);
+        assertArrayEquals(filterOf(screen.buildColorFilter(0.75f, 50, 0)),
+                filterOf((ColorMatrixColorFilter) photo().getColorFilter()), 1e-6f);
     }
 
     @Test
