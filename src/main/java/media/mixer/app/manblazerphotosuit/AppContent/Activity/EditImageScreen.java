@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zomato.photofilters.FilterPack;
 import com.zomato.photofilters.imageprocessors.Filter;
@@ -57,12 +58,12 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Static fields outlive this activity instance. They hold the last saved path, the last
-     * captured image and the currently edited sticker.
+     * captured image and the currently edited sticker, which onDestroy lets go.
      */
     public static String savedImagePath;
     public static Bitmap resultBitmap;
     public static EditStateGuard editStateGuard;
-    public static Dialog stickerDialog;
+    public Dialog stickerDialog;
     /**
      * At most one sticker is in edit mode, and this field points to it. It is null until the first
      * sticker is added.
@@ -512,9 +513,10 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Writes the bitmap as a JPEG at quality 100 into a folder named after the app on external
-     * storage, then asks the media scanner to index it so it appears in the gallery.
+     * storage, then asks the media scanner to index it so it appears in the gallery. Returns false
+     * when the write fails.
      */
-    private void saveBitmapToGallery(Bitmap bitmap) {
+    private boolean saveBitmapToGallery(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
 
         myDir.mkdirs();
@@ -525,16 +527,18 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
         file.renameTo(file);
         String fianlImage = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         // Kept in a static field so the path outlives this activity. It is assigned before the
-        // write, so it is set even when the write fails.
+        // write, so it is set even when the write fails; the caller then opens no share screen.
         savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fianlImage))));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fianlImage)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -595,11 +599,14 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Captures the full square frame into the static resultBitmap, writes it to the gallery, then
-     * opens the share screen and finishes this activity.
+     * opens the share screen and finishes this activity. A failed write keeps this screen open.
      */
     private void saveAndShare() {
         resultBitmap = captureLayout(mainFrame);
-        saveBitmapToGallery(resultBitmap);
+        if (!saveBitmapToGallery(resultBitmap)) {
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         startActivity(new Intent(EditImageScreen.this, ShareActivity.class));
         finish();
@@ -893,7 +900,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                 frameList.setVisibility(View.GONE);
                 adjustPanel.setVisibility(View.GONE);
                 effectList.setVisibility(View.GONE);
-                BitmapHolder.eraseBitmap = captureView(view);
+                BitmapHolder.eraseBitmap = captureView(mainFrame);
                 Intent erIntent = new Intent(EditImageScreen.this, EraseActivity.class);
                 startActivityForResult(erIntent, 456);
                 highlightTool(eraseButton);
@@ -1031,6 +1038,12 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image_screen);
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        currentSticker = null;
     }
 
     static {

@@ -1,12 +1,14 @@
 package media.mixer.app.manblazerphotosuit.AppContent.Activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -110,7 +113,7 @@ public class EditImageScreenTest {
     @Test
     public void stickerFromTheDialogIsAddedAndDeletedAndTouchesBesideItDragThePhoto() {
         screen.findViewById(R.id.sticker).performClick();
-        GridView grid = EditImageScreen.stickerDialog.findViewById(R.id.gv_stickers);
+        GridView grid = screen.stickerDialog.findViewById(R.id.gv_stickers);
         grid.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         ViewGroup layer = screen.findViewById(R.id.fl_sticker);
@@ -174,7 +177,18 @@ public class EditImageScreenTest {
         screen.findViewById(R.id.save).performClick();
         byte[] jpeg = Files.readAllBytes(new File(EditImageScreen.savedImagePath).toPath());
         assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(EditImageScreen.savedImagePath, scan.getData().getPath());
         assertEquals(ShareActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSaveOpensNoShareScreen() throws Exception {
+        // A file where the app's folder belongs makes the write fail.
+        new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_name)).createNewFile();
+        screen.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }

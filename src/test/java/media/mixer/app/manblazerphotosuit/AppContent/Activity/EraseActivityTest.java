@@ -150,6 +150,7 @@ public class EraseActivityTest {
         editor.findViewById(R.id.erase).performClick();
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(EraseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(editor.findViewById(R.id.fl_main).getWidth(), BitmapHolder.eraseBitmap.getWidth());
         BitmapHolder.bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, null);
         ImageView photo = (ImageView) ((ViewGroup) editor.findViewById(R.id.fl_gallery_img)).getChildAt(0);

@@ -98,6 +98,7 @@ public class FreeCropActivityTest {
         assertEquals(h, crop.getLayoutParams().width);
         assertEquals(w, crop.getLayoutParams().height);
         assertTrue(CropView.points.isEmpty());
+        assertEquals(1, ((ViewGroup) crop).getChildCount());
     }
 
     @Test
