@@ -18,8 +18,7 @@ public class InterstitialAd implements Ad {
         listener = adListener;
     }
 
-    /** Loads an ad. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -31,13 +30,13 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean b() {
+    /** Never loaded. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad: there is none. */
-    public boolean c() {
+    /** There is no ad to show. */
+    public boolean show() {
         return false;
     }
 }

@@ -5,20 +5,16 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** Left the application. */
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    /** Loaded. */
-    public void c() {
+    public void onAdOpened() {
     }
 
-    /** Opened. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -70,27 +70,27 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
             }
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
             @Override
-            public void c() {
-                super.c();
-                // This callback requests a new ad, so the instance has one pending for a later
-                // showInterstitialAd.
+            public void onAdOpened() {
+                super.onAdOpened();
+                // Once an ad opens, the next one is requested, so the instance has one pending for
+                // a later showInterstitialAd.
                 loadInterstitialAd();
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
         });
@@ -226,15 +226,15 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         if (interstitialAd == null) {
             return;
         }
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
 
-        // Both the null check and a() must pass; otherwise save still finishes without showing
+        // Both the null check and isLoaded() must pass; otherwise save still finishes without showing
         // anything.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }

@@ -153,24 +153,24 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
          interstitialAd.setAdListener(new InterstitialAdListener() {
 
              @Override
-             public void a(Ad ad) {
+             public void onAdLoaded(Ad ad) {
 
-                 // Continues only when an instance exists and b() passes; the progress overlay is
-                 // then hidden before c().
+                 // Continues only when an instance exists and isAdLoaded() passes; the progress overlay
+                 // is then hidden before show().
                  if(interstitialAd==null)
                  {
                      return;
                  }
-             if(!interstitialAd.b())
+             if(!interstitialAd.isAdLoaded())
              {
                  return;
              }
                  adProgressLayout.setVisibility(View.GONE);
-                 interstitialAd.c();
+                 interstitialAd.show();
              }
              @Override
              public void onError(Ad ad, AdError adError) {
-                 Log.i("hr", "onError:n "+ adError.a() + " "+ adError.b() );
+                 Log.i("hr", "onError:n "+ adError.getErrorCode() + " "+ adError.getErrorMessage() );
 
                  // Keeps the overlay up for 2 s after an error, then hides it.
                  new Handler().postDelayed(new Runnable() {
@@ -181,24 +181,24 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                  }, 2000);
              }
              @Override
-             public void e(Ad ad) {
+             public void onInterstitialDismissed(Ad ad) {
 
              }
              @Override
-             public void d(Ad ad) {
+             public void onInterstitialDisplayed(Ad ad) {
 
              }
              @Override
-             public void c(Ad ad) {
+             public void onLoggingImpression(Ad ad) {
 
              }
              @Override
-             public void b(Ad ad) {
+             public void onAdClicked(Ad ad) {
 
              }
 
          });
-         interstitialAd.a();
+         interstitialAd.loadAd();
     }
 
 
