@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import media.mixer.app.manblazerphotosuit.AppContent.Utils.BitmapHolder;
@@ -102,8 +103,12 @@ public class FreeCropActivityTest {
     }
 
     @Test
-    public void overlaysHide() {
-        // The ad stand-in's error comes as setup ends.
+    public void overlaysHide() throws InterruptedException {
+        // The ad SDK cannot load its dex here, and reports that about half a second later.
+        for (int i = 0; i < 3000 && ShadowLog.getLogsForTag("hr").isEmpty(); i++) {
+            Thread.sleep(1);
+            ShadowLooper.idleMainLooper(1, MILLISECONDS);
+        }
         long error = SystemClock.uptimeMillis();
         View hint = activity.findViewById(R.id.closeView);
         hint.performClick();
