@@ -121,7 +121,6 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Intent();
                 BitmapHolder.bitmap = captureView(rootLayout);
                 // 456 is matched again in onActivityResult.
                 startActivityForResult(new Intent(FreeCropActivity.this, EraseActivity.class), 456);
@@ -138,11 +137,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      * Sizes cropLayout to the current sourceBitmap, so it must run again after each rotation.
      */
     private void resetCropView() {
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) cropLayout
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropLayout
                 .getLayoutParams();
-        params1.height = sourceBitmap.getHeight();
-        params1.width = sourceBitmap.getWidth();
-        cropLayout.setLayoutParams(params1);
+        params.height = sourceBitmap.getHeight();
+        params.width = sourceBitmap.getWidth();
+        cropLayout.setLayoutParams(params);
         cropLayout.removeAllViews();
         cropView = new CropView(this, sourceBitmap);
         cropLayout.addView(cropView);
@@ -208,7 +207,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      * true keeps pixels inside the outline (SRC_IN) and false keeps those outside (SRC_OUT). The
      * result canvas is screen sized, and sourceBitmap is drawn at 0,0.
      */
-    public void applyCrop(boolean value) {
+    public void applyCrop(boolean keepInside) {
 
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap resultBitmap = Bitmap.createBitmap(screenWidth, screenHeight,
@@ -229,7 +228,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         }
         System.out.println("points" + CropView.points.size());
         canvas.drawPath(path, paint);
-        if (value) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -252,7 +251,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     @Override
     @SuppressLint("WrongConstant")
     public void onClick(View view) {
-        boolean b=false;
+        boolean keepInside=false;
 
         switch (view.getId()){
             case R.id.done:
@@ -261,9 +260,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 {
                     return;
                 }
-                b = CropView.isCropInside();
-                System.out.println("boolean_value" + b);
-                applyCrop(b);
+                keepInside = CropView.isCropInside();
+                System.out.println("boolean_value" + keepInside);
+                applyCrop(keepInside);
                 saveAndOpenEditor();
 
                 break;
@@ -321,15 +320,15 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // density 3 on a 1080x1920 screen, that is 1077x1740.
         float scale = getResources().getDisplayMetrics().density;
         int reducedWidth = screenWidth - (int) (scale*1);
-        int reducedheight = screenHeight - (int) (scale*60);
+        int reducedHeight = screenHeight - (int) (scale*60);
 
 
         // Shrink or grow the image in steps until it fits the available screen area
-        if (imageWidth >= reducedWidth || imageHeight >= reducedheight) {
+        if (imageWidth >= reducedWidth || imageHeight >= reducedHeight) {
             // For example, 1500x2000 into 1077x1740 goes 1350x1800, 1215x1620, 1093x1458,
             // 983x1312. Both sides scale by the same factor, so the aspect ratio holds up to
             // integer truncation.
-            while (imageWidth > reducedWidth || imageHeight > reducedheight) {
+            while (imageWidth > reducedWidth || imageHeight > reducedHeight) {
                 imageWidth = (int) (0.90 * imageWidth);
                 imageHeight = (int) (0.90 * imageHeight);
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight"
@@ -342,8 +341,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     + imageHeight);
         } else {
             // Grows by 10% while the width is under reducedWidth - 20 and the height under
-            // reducedheight. The last step can pass those limits by up to 10%.
-            while (imageWidth < reducedWidth - 20 && imageHeight < reducedheight) {
+            // reducedHeight. The last step can pass those limits by up to 10%.
+            while (imageWidth < reducedWidth - 20 && imageHeight < reducedHeight) {
                 imageWidth = (int) (1.10 * imageWidth);
                 imageHeight = (int) (1.10 * imageHeight);
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight"
