@@ -36,8 +36,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     private SeekBar radiusSeekBar;
     private SeekBar thresholdSeekBar;
     private LinearLayout thresholdLayout;
-    private SeekBar offsetSeekBar1;
-    private FrameLayout bootLayer;
+    private SeekBar autoOffsetSeekBar;
+    private FrameLayout bottomLayer;
     private RelativeLayout mainLayout;
     private ImageView backButton;
     private ImageView saveButton;
@@ -147,7 +147,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
         thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
         thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
         // Both offset bars share this listener, and the stored offset is progress minus 300. So
         // 500 maps to 200 and 0 maps to -300, and callers set progress to getOffset() + 300 to
         // round-trip.
@@ -163,7 +163,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 eraseView.invalidate();
             }
         };
-        offsetSeekBar1.setOnSeekBarChangeListener(offsetListener);
+        autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         // Deferred until after layout; see loadImage.
@@ -211,14 +211,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         autoLabel = (TextView) findViewById(R.id.ttauto);
         manualIcon = (ImageView) findViewById(R.id.image_manual);
         manualLabel = (TextView) findViewById(R.id.tt_manual);
-        bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
+        bottomLayer = (FrameLayout) findViewById(R.id.bootmlayer);
     }
 
     @SuppressLint("WrongConstant")
     private void hideOptionPanels() {
-        // 8 is View.GONE; both option panels are hidden before a mode shows its own.
-        this.offsetLayout.setVisibility(8);
-        this.thresholdLayout.setVisibility(8);
+        // Both option panels are hidden before a mode shows its own.
+        this.offsetLayout.setVisibility(View.GONE);
+        this.thresholdLayout.setVisibility(View.GONE);
     }
 
     private void loadInterstitialAd() {
@@ -247,21 +247,20 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @Override
     @SuppressLint("WrongConstant")
     public void onClick(View view) {
-        new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
-        // Slides bootLayer up from 200 px below into place. Each mode sets 500 ms and fillAfter so
-        // it stays at the end position.
+        // Slides bottomLayer up from 200 px below into place. Each mode sets 500 ms and fillAfter
+        // so it stays at the end position.
         Animation slideUp = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (view.getId()) {
             case R.id.iv_Auto:
                 hideOptionPanels();
                 previewView.setVisibility(View.GONE);
-                // Auto drives offsetSeekBar1 and shows the threshold panel; Manual and Restore use
-                // offsetSeekBar and the offset panel.
-                offsetSeekBar1.setProgress(eraseView.getOffset() + 300);
-                this.thresholdLayout.setVisibility(0);
+                // Auto drives autoOffsetSeekBar and shows the threshold panel; Manual and Restore
+                // use offsetSeekBar and the offset panel.
+                autoOffsetSeekBar.setProgress(eraseView.getOffset() + 300);
+                this.thresholdLayout.setVisibility(View.VISIBLE);
                 slideUp.setDuration(500);
                 slideUp.setFillAfter(true);
-                bootLayer.startAnimation(slideUp);
+                bottomLayer.startAnimation(slideUp);
                 eraseView.setTouchEnabled(true);
                 // Editing modes detach the layout touch listener and enable touch on eraseView;
                 // zoom reverses both.
@@ -285,10 +284,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(1);
                 eraseView.invalidate();
-                offsetLayout.setVisibility(0);
+                offsetLayout.setVisibility(View.VISIBLE);
                 slideUp.setDuration(500);
                 slideUp.setFillAfter(true);
-                bootLayer.startAnimation(slideUp);
+                bottomLayer.startAnimation(slideUp);
                 return;
             case R.id.iv_Redo:
                 final ProgressDialog dialog = ProgressDialog.show(EraseActivity.this, "", getString(R.string.redoing) + "...", true);
@@ -318,18 +317,18 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // Restore is the only mode that shows previewView behind eraseView.
                 previewView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(eraseView.getOffset() + 300);
-                this.offsetLayout.setVisibility(0);
+                this.offsetLayout.setVisibility(View.VISIBLE);
                 slideUp.setDuration(500);
                 slideUp.setFillAfter(true);
-                bootLayer.startAnimation(slideUp);
+                bottomLayer.startAnimation(slideUp);
                 eraseView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(4);
                 eraseView.invalidate();
                 return;
             case R.id.iv_Undo:
-                final ProgressDialog dialog1 = ProgressDialog.show(EraseActivity.this, "", getString(R.string.undoing) + "...", true);
-                dialog1.setCancelable(false);
+                final ProgressDialog undoDialog = ProgressDialog.show(EraseActivity.this, "", getString(R.string.undoing) + "...", true);
+                undoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -343,7 +342,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialog1.dismiss();
+                        undoDialog.dismiss();
                     }
                 }).start();
                 return;
@@ -360,9 +359,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // The result travels back through the shared static holder, not the Intent.
                 BitmapHolder.bitmap = eraseView.getFinalBitmap();
                 previewView.setVisibility(View.GONE);
-                // -1 is RESULT_OK. FreeCropActivity checks it with request code 456 before opening
-                // the editor.
-                setResult(-1);
+                // FreeCropActivity checks RESULT_OK with request code 456 before opening the
+                // editor.
+                setResult(RESULT_OK);
                 showInterstitialAd();
                 finish();
                 return;
