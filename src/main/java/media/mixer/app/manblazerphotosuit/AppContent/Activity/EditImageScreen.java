@@ -156,16 +156,13 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
 
         //Preview Image Objects
 
-        int window_width = getResources().getDisplayMetrics().widthPixels;
-        int window_height = getResources().getDisplayMetrics().heightPixels;
-
-        screenWidth = window_width;
-        screenHeight = window_height;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         mainFrame = (FrameLayout) findViewById(R.id.fl_main);
         // The preview area is a square whose side equals the screen width, so the saved image is
         // always width x width pixels.
-        mainFrame.setLayoutParams(new FrameLayout.LayoutParams(window_width, window_width, Gravity.CENTER));
+        mainFrame.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenWidth, Gravity.CENTER));
 
         // Returns false so the touch still reaches children such as stickers after edit state is
         // cleared.
@@ -473,7 +470,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                             photoView.setImageBitmap(BitmapHolder.bitmap);
                             showOriginal = false;
                         } else {
-                            // Each effect works on a fresh mutable copy of sourceBitmap, so
+                            // Each effect works on a fresh mutable copy of BitmapHolder.bitmap, so
                             // effects never stack and position 0 can restore the untouched source.
                             filteredBitmap = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             // The adjust colour filter belongs to photoView rather than to the
@@ -524,8 +521,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = date + ".jpg";
         File file = new File(myDir, fileName);
-        file.renameTo(file);
-        String fianlImage = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
+        String fileUri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         // Kept in a static field so the path outlives this activity. It is assigned before the
         // write, so it is set even when the write fails; the caller then opens no share screen.
         savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
@@ -534,7 +530,7 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             }
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fianlImage)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,8 +558,8 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * On confirmation, rebuilds photoView from sourceBitmap and removes every sticker. The new
-     * view starts without the old colour filter and effect.
+     * On confirmation, rebuilds photoView from BitmapHolder.bitmap and removes every sticker. The
+     * new view starts without the old colour filter and effect.
      */
     private void confirmRevert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
