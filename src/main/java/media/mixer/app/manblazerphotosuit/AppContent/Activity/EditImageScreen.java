@@ -747,19 +747,19 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onEdit(StickerView stickerTextView) {
+            public void onEdit(StickerView stickerView) {
                 // Moves edit mode to the touched sticker, so at most one sticker is in edit state
                 // at a time.
                 currentSticker.setInEdit(false);
-                currentSticker = stickerTextView;
+                currentSticker = stickerView;
                 currentSticker.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView stickerTextView) {
+            public void onTop(StickerView stickerView) {
                 // Only reorders stickerViews. A sticker already last returns early, and any other
                 // sticker is moved to the end of the list.
-                int position = stickerViews.indexOf(stickerTextView);
+                int position = stickerViews.indexOf(stickerView);
 
                 if (position == stickerViews.size() - 1) {
                     return;
@@ -815,15 +815,15 @@ public class EditImageScreen extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onEdit(StickerView stickerTextView) {
+                        public void onEdit(StickerView stickerView) {
                             currentSticker.setInEdit(false);
-                            currentSticker = stickerTextView;
+                            currentSticker = stickerView;
                             currentSticker.setInEdit(true);
                         }
 
                         @Override
-                        public void onTop(StickerView stickerTextView) {
-                            int position = stickerViews.indexOf(stickerTextView);
+                        public void onTop(StickerView stickerView) {
+                            int position = stickerViews.indexOf(stickerView);
 
                             if (position == stickerViews.size() - 1) {
                                 return;
