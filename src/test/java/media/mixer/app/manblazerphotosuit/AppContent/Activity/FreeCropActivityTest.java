@@ -2,6 +2,7 @@ package media.mixer.app.manblazerphotosuit.AppContent.Activity;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,8 @@ public class FreeCropActivityTest {
             Thread.sleep(1);
             ShadowLooper.idleMainLooper(1, MILLISECONDS);
         }
+        // Without the error, the 5 s cap alone would hide the overlay at the last check.
+        assertFalse(ShadowLog.getLogsForTag("hr").isEmpty());
         long error = SystemClock.uptimeMillis();
         View hint = activity.findViewById(R.id.closeView);
         hint.performClick();
